@@ -1,0 +1,26 @@
+// Stand-in for the WindMill ad SDK's error, which can't be had here.
+package com.windmill.sdk;
+
+public class WindMillError {
+
+    private final int errorCode;
+    private final String message;
+
+    public WindMillError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "WindMillError{code=" + errorCode + ", message=" + message + "}";
+    }
+}
