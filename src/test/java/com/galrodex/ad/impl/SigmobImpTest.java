@@ -1,11 +1,13 @@
 package com.galrodex.ad.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.galrodex.ad.IDodAD;
+import com.galrodex.backend.AdNotifyServer;
 import com.galrodex.platform.PlatformInterface;
 import com.unity3d.player.UnityPlayer;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigmobImpTest {
@@ -79,5 +82,43 @@ public class SigmobImpTest {
         ad.Init(activity, "AdManager");
         ad.PrepareGameLoadAd("[\"r1\"]", "");
         assertEquals(List.of("-7 type 0 outcome 1", "-4"), rets());
+    }
+
+    /** The first log line under the tag that holds the text. */
+    private static String logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
+                .filter(msg -> msg.contains(text)).findFirst().orElse("");
+    }
+
+    @Test
+    public void finishedViewsAreReportedToTheAdBackend() throws Exception {
+        System.setProperty("windmill.ecpm.i1", "95");
+        AdNotifyServer server = new AdNotifyServer(AdNotifyServer.configuredPort());
+        try {
+            ad.Init(activity, "AdManager");
+            ad.PrepareGameLoadAd("[\"r1\"]", "[\"i1\"]");
+            ad.ShowVideoAD("{\"CodeId\":\"r1\",\"Extra\":\"gold\"}");
+            Map<String, String> reward = awaitReport(server, 0);
+            assertTrue(logged("SigmobImp", "trans_id=").contains("trans_id=" + reward.get("trans_id") + "}"));
+            assertEquals(Map.of("trans_id", reward.get("trans_id"), "appid", "10086", "reward", "gold",
+                    "placement_id", "r1", "network_id", "9", "role_id", "role3", "server_id", "s2",
+                    "uin", "uin7"), reward);
+
+            ad.ShowVideoAD("{\"CodeId\":\"r0\",\"InterstitialCodeId\":\"i1\",\"Extra\":\"gems\"}");
+            Map<String, String> interstitial = awaitReport(server, 1);
+            String adInfo = logged("XHAD", "\"placementId\":\"i1\"");
+            String loadId = new JSONObject(adInfo.substring(adInfo.lastIndexOf('{'))).getString("loadId");
+            assertEquals(loadId, interstitial.get("trans_id"));
+            assertEquals("i1", interstitial.get("placement_id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Map<String, String> awaitReport(AdNotifyServer server, int index) throws InterruptedException {
+        for (int i = 0; i < 100 && server.reports().size() <= index; i++) {
+            Thread.sleep(50);
+        }
+        return server.reports().get(index);
     }
 }
