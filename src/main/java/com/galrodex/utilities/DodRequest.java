@@ -28,7 +28,7 @@ public class DodRequest {
                         body.append('&');
                     }
                     body.append(URLEncoder.encode(p.first, "UTF-8")).append('=')
-                            .append(URLEncoder.encode(p.second == null ? "" : p.second, "UTF-8"));
+                            .append(URLEncoder.encode(p.second, "UTF-8"));
                 }
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("POST");
