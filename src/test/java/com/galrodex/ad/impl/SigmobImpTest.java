@@ -119,8 +119,7 @@ public class SigmobImpTest {
         System.setProperty("windmill.ecpm.i1", "95");
         AdNotifyServer server = new AdNotifyServer(AdNotifyServer.configuredPort());
         try {
-            ad.Init(activity, "AdManager");
-            ad.PrepareGameLoadAd("[\"r1\"]", "[\"i1\"]");
+            prepare("[\"r1\"]", "[\"i1\"]");
             ad.ShowVideoAD("{\"CodeId\":\"r1\",\"Extra\":\"gold\"}");
             Map<String, String> reward = awaitReport(server, 0);
             assertTrue(logged("SigmobImp", "trans_id=").contains("trans_id=" + reward.get("trans_id") + "}"));
