@@ -42,6 +42,10 @@ public abstract class WMAd {
         }
     }
 
+    public String getPlacementId() {
+        return request.getPlacementId();
+    }
+
     public boolean isReady() {
         return ready != null;
     }

@@ -228,17 +228,15 @@ public class SigmobImp implements IDodAD {
                     }
                 }
                 // With both kinds ready, the higher eCPM wins and a tie goes to the rewarded ad,
-                // e.g. reward "120" vs interstitial "95" shows the reward. Both values must parse
-                // as integers. A failed parse lands in the catch below, so nothing is shown and
-                // the game gets no message.
+                // e.g. reward "120" vs interstitial "95" shows the reward. An eCPM may have
+                // decimals, and a missing one counts as 0.
                 if (interstitialAd != null && rewardAd != null) {
                     String rewardECPM = rewardAd.checkValidAdCaches().toString();
                     rewardECPMValue = geteCPM(rewardECPM);
                     String interstitialECPM = interstitialAd.checkValidAdCaches().toString();
                     interstitialECPMValue = geteCPM(interstitialECPM);
-                    // Integers only, e.g. "12.5" throws NumberFormatException.
-                    int Reward = Integer.parseInt(rewardECPMValue);
-                    int Interstitial1 = Integer.parseInt(interstitialECPMValue);
+                    double Reward = TextUtils.isEmpty(rewardECPMValue) ? 0 : Double.parseDouble(rewardECPMValue);
+                    double Interstitial1 = TextUtils.isEmpty(interstitialECPMValue) ? 0 : Double.parseDouble(interstitialECPMValue);
                     if (Reward >= Interstitial1) {
                         rewardAd.show(mContext, option);
                     } else {
@@ -261,8 +259,8 @@ public class SigmobImp implements IDodAD {
     }
 
     /**
-     * Fallback for ShowVideoAD. Any previously set windRewardedVideoAd is replaced here without
-     * being destroyed.
+     * Fallback for ShowVideoAD. Any previously set windRewardedVideoAd is destroyed and replaced
+     * here.
      */
     private void loadAd(String param) {
         Log.d(TAG, "param: " + param);
@@ -288,7 +286,10 @@ public class SigmobImp implements IDodAD {
             options.put("server_id", PlatformInterface.getAreaID());
             options.put("role_id", PlatformInterface.getRoleID());
             options.put("extra", Extra);
-            // A fresh ad object is built on every fallback and replaces the previous reference.
+            // A fresh ad object is built on every fallback and replaces the previous one.
+            if (windRewardedVideoAd != null) {
+                windRewardedVideoAd.destroy();
+            }
             windRewardedVideoAd = new WMRewardAd(mContext, new WMRewardAdRequest(CodeId, userID, options));
             windRewardedVideoAd.setAutoLoadListener(new AutoAdLoadListener() {
                 @Override
@@ -470,6 +471,9 @@ public class SigmobImp implements IDodAD {
                     // one. It is fixed into the request when the slot is built.
                     options.put("extra", Extra);
                     if (i == 0) {
+                        if (windRewardedVideoAd1 != null) {
+                            windRewardedVideoAd1.destroy();
+                        }
                         windRewardedVideoAd1 = new WMRewardAd(mContext, new WMRewardAdRequest(CodeId, userID, options));
                         windRewardedVideoAd1.setAutoLoadListener(new AutoAdLoadListener() {
                             @Override
@@ -549,6 +553,9 @@ public class SigmobImp implements IDodAD {
                         });
                         windRewardedVideoAd1.loadAd();
                     } else if (i == 1) {
+                        if (windRewardedVideoAd2 != null) {
+                            windRewardedVideoAd2.destroy();
+                        }
                         windRewardedVideoAd2 = new WMRewardAd(mContext, new WMRewardAdRequest(CodeId, userID, options));
                         windRewardedVideoAd2.setAutoLoadListener(new AutoAdLoadListener() {
                             @Override
@@ -628,6 +635,9 @@ public class SigmobImp implements IDodAD {
                         });
                         windRewardedVideoAd2.loadAd();
                     } else if (i == 2) {
+                        if (windRewardedVideoAd3 != null) {
+                            windRewardedVideoAd3.destroy();
+                        }
                         windRewardedVideoAd3 = new WMRewardAd(mContext, new WMRewardAdRequest(CodeId, userID, options));
                         windRewardedVideoAd3.setAutoLoadListener(new AutoAdLoadListener() {
                             @Override
@@ -723,11 +733,13 @@ public class SigmobImp implements IDodAD {
                     options.put("role_id", PlatformInterface.getRoleID());
                     options.put("extra", Extra);
                     if (i == 0) {
-                        // Interstitial objects are created once per slot and then reused. A later
-                        // call with a different id at the same index keeps the first id and only
-                        // swaps listeners and reloads. Rewarded slots, by contrast, are rebuilt on
-                        // every call.
-                        if (mInterstitialAd1 == null) {
+                        // Interstitial objects are created once per slot and then reused while
+                        // the id at that index stays the same; a different id gets a new object.
+                        // Rewarded slots, by contrast, are rebuilt on every call.
+                        if (mInterstitialAd1 == null || !CodeId.equals(mInterstitialAd1.getPlacementId())) {
+                            if (mInterstitialAd1 != null) {
+                                mInterstitialAd1.destroy();
+                            }
                             mInterstitialAd1 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(CodeId, userID, options));
                         }
                         mInterstitialAd1.setAutoLoadListener(new AutoAdLoadListener() {
@@ -782,6 +794,7 @@ public class SigmobImp implements IDodAD {
                                 // and PlayVideoAdSuccess, with no reward callback involved.
                                 isMidWayCloseAd = false;
                                 adCloseReportToDGA(isMidWayCloseAd);
+                                isMidWayCloseAd = true;
                                 String loadId = adInfo.getLoadId();
                                 String placement = adInfo.getPlacementId();
                                 String network = String.valueOf(adInfo.getNetworkId());
@@ -810,7 +823,10 @@ public class SigmobImp implements IDodAD {
                         });
                         mInterstitialAd1.loadAd();
                     } else if (i == 1) {
-                        if (mInterstitialAd2 == null) {
+                        if (mInterstitialAd2 == null || !CodeId.equals(mInterstitialAd2.getPlacementId())) {
+                            if (mInterstitialAd2 != null) {
+                                mInterstitialAd2.destroy();
+                            }
                             mInterstitialAd2 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(CodeId, userID, options));
                         }
                         mInterstitialAd2.setAutoLoadListener(new AutoAdLoadListener() {
@@ -859,6 +875,7 @@ public class SigmobImp implements IDodAD {
                                 isInterstitialAD = true;
                                 isMidWayCloseAd = false;
                                 adCloseReportToDGA(isMidWayCloseAd);
+                                isMidWayCloseAd = true;
                                 String loadId = adInfo.getLoadId();
                                 String placement = adInfo.getPlacementId();
                                 String network = String.valueOf(adInfo.getNetworkId());
@@ -885,7 +902,10 @@ public class SigmobImp implements IDodAD {
                         });
                         mInterstitialAd2.loadAd();
                     } else if (i == 2) {
-                        if (mInterstitialAd3 == null) {
+                        if (mInterstitialAd3 == null || !CodeId.equals(mInterstitialAd3.getPlacementId())) {
+                            if (mInterstitialAd3 != null) {
+                                mInterstitialAd3.destroy();
+                            }
                             mInterstitialAd3 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(CodeId, userID, options));
                         }
                         mInterstitialAd3.setAutoLoadListener(new AutoAdLoadListener() {
@@ -933,6 +953,7 @@ public class SigmobImp implements IDodAD {
                                 isInterstitialAD = true;
                                 isMidWayCloseAd = false;
                                 adCloseReportToDGA(isMidWayCloseAd);
+                                isMidWayCloseAd = true;
                                 String loadId = adInfo.getLoadId();
                                 String placement = adInfo.getPlacementId();
                                 String network = String.valueOf(adInfo.getNetworkId());
@@ -1110,8 +1131,7 @@ public class SigmobImp implements IDodAD {
      */
     private static String getAdHostUrl(Context c) {
         String ret = "";
-        try {
-            InputStream in = c.getResources().getAssets().open("urlConfig.json");
+        try (InputStream in = c.getResources().getAssets().open("urlConfig.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len = -1;
             // Reads one byte per call until end of stream.

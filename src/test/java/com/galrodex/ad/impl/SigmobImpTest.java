@@ -179,14 +179,15 @@ public class SigmobImpTest {
     @Test
     public void withBothReadyTheHigherEcpmPlaysAndATieGoesToTheReward() throws Exception {
         String show = "{\"CodeId\":\"r1\",\"InterstitialCodeId\":\"i1\",\"Extra\":\"gold\"}";
-        for (String[] round : new String[][] {{"95", "-5 120"}, {"150", "-5 150"}, {"120", "-5 120"}}) {
+        for (String[] round : new String[][] {{"95", "-5 120"}, {"150", "-5 150"}, {"120", "-5 120"},
+                {"120.5", "-5 120.5"}}) {
             System.setProperty("windmill.ecpm.i1", round[0]);
             ad = new SigmobImp();
             prepare("[\"r1\"]", "[\"i1\"]");
             ad.ShowVideoAD(show);
             List<String> got = rets();
             assertEquals(round[1], got.get(0));
-            assertEquals(round[0].equals("150") ? "-6 endName 0 interstitial" : "0", got.get(1));
+            assertEquals(round[1].equals("-5 120") ? "0" : "-6 endName 0 interstitial", got.get(1));
         }
     }
 
