@@ -993,17 +993,17 @@ public class SigmobImp implements IDodAD {
      * load id, app, placement, network, role, server and uin.
      */
     private void ADRewardedUrlRequest(String Trans_id, String placement_id, String network_id) {
-        List<Pair<String, String>> paras = new ArrayList<Pair<String, String>>(0);
-        if (Build.VERSION.SDK_INT >= 5) {
-            paras.add(new Pair("trans_id", Trans_id));
-            paras.add(new Pair("appid", String.valueOf(dodAppID)));
+        List<Pair<String, String>> paras = new ArrayList<>(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+            paras.add(new Pair<>("trans_id", Trans_id));
+            paras.add(new Pair<>("appid", dodAppID));
             // "reward" carries the Extra string from the game's show request.
-            paras.add(new Pair("reward", Extra));
-            paras.add(new Pair("placement_id", placement_id));
-            paras.add(new Pair("network_id", network_id));
-            paras.add(new Pair("role_id", PlatformInterface.getRoleID()));
-            paras.add(new Pair("server_id", PlatformInterface.getAreaID()));
-            paras.add(new Pair("uin",  PlatformInterface.getSdkUin()));
+            paras.add(new Pair<>("reward", Extra));
+            paras.add(new Pair<>("placement_id", placement_id));
+            paras.add(new Pair<>("network_id", network_id));
+            paras.add(new Pair<>("role_id", PlatformInterface.getRoleID()));
+            paras.add(new Pair<>("server_id", PlatformInterface.getAreaID()));
+            paras.add(new Pair<>("uin",  PlatformInterface.getSdkUin()));
         }
         // With no host from urlConfig.json, the server notification is skipped. The game is still
         // told about the reward.
