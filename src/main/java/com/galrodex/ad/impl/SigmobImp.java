@@ -174,8 +174,8 @@ public class SigmobImp implements IDodAD {
         RewardParam = param;
         mContext.runOnUiThread(() -> {
             // The lists come from PrepareGameLoadAd, so it has to run before this.
-            JSONArray Interstitial = new JSONArray(interstitialList);
-            JSONArray RewardAd = new JSONArray(rewardPrimeRitList);
+            JSONArray InterstitialCodeIds = new JSONArray(interstitialList);
+            JSONArray RewardCodeIds = new JSONArray(rewardPrimeRitList);
             try {
                 // CodeId and Extra are required, and a missing one throws into the catch with no
                 // message to the game. InterstitialCodeId is optional; when it is absent, "" only
@@ -189,8 +189,8 @@ public class SigmobImp implements IDodAD {
                 }
                 WMRewardAd rewardAd = null;
                 //激励广告
-                for (int j = 0; j < RewardAd.length(); j++) {
-                    String RewardCodeId_every = RewardAd.getString(j);
+                for (int j = 0; j < RewardCodeIds.length(); j++) {
+                    String RewardCodeId_every = RewardCodeIds.getString(j);
                     // A slot is matched by list position as well as by id: entry 0 maps to
                     // windRewardedVideoAd1, 1 to 2 and 2 to 3. Entries past index 2 never match.
                     // Only a slot that reports isReady is taken, and a later matching index
@@ -211,8 +211,8 @@ public class SigmobImp implements IDodAD {
                 }
                 WMInterstitialAd interstitialAd = null;
                 //插屏广告
-                for (int i = 0; i < Interstitial.length(); i++) {
-                    String InterstitialCodeId_every = Interstitial.getString(i);
+                for (int i = 0; i < InterstitialCodeIds.length(); i++) {
+                    String InterstitialCodeId_every = InterstitialCodeIds.getString(i);
                     if (InterstitialCodeId.equals(InterstitialCodeId_every) && i == 0) {
                         if (mInterstitialAd1 != null && mInterstitialAd1.isReady()) {
                             interstitialAd = mInterstitialAd1;
@@ -236,8 +236,8 @@ public class SigmobImp implements IDodAD {
                     String interstitialECPM = interstitialAd.checkValidAdCaches().toString();
                     interstitialECPMValue = geteCPM(interstitialECPM);
                     double Reward = TextUtils.isEmpty(rewardECPMValue) ? 0 : Double.parseDouble(rewardECPMValue);
-                    double Interstitial1 = TextUtils.isEmpty(interstitialECPMValue) ? 0 : Double.parseDouble(interstitialECPMValue);
-                    if (Reward >= Interstitial1) {
+                    double Interstitial = TextUtils.isEmpty(interstitialECPMValue) ? 0 : Double.parseDouble(interstitialECPMValue);
+                    if (Reward >= Interstitial) {
                         rewardAd.show(mContext, option);
                     } else {
                         interstitialAd.show(mContext, option);
@@ -275,13 +275,13 @@ public class SigmobImp implements IDodAD {
                 Extra = jsonObject.getString("Extra");
             }
             userID = PlatformInterface.getSdkUin();
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("user_id", userID);
-            jsonObject1.put("role_id", PlatformInterface.getRoleID());
-            jsonObject1.put("role_name", PlatformInterface.getRoleName());
-            jsonObject1.put("role_level", PlatformInterface.getLevel());
-            jsonObject1.put("server_id", PlatformInterface.getAreaID());
-            jsonObject1.put("server_name", PlatformInterface.getAreaName());
+            JSONObject roleInfo = new JSONObject();
+            roleInfo.put("user_id", userID);
+            roleInfo.put("role_id", PlatformInterface.getRoleID());
+            roleInfo.put("role_name", PlatformInterface.getRoleName());
+            roleInfo.put("role_level", PlatformInterface.getLevel());
+            roleInfo.put("server_id", PlatformInterface.getAreaID());
+            roleInfo.put("server_name", PlatformInterface.getAreaName());
             Map<String, Object> options = new HashMap<>();
             options.put("server_id", PlatformInterface.getAreaID());
             options.put("role_id", PlatformInterface.getRoleID());
@@ -331,7 +331,7 @@ public class SigmobImp implements IDodAD {
                     if(m_haveXHAD) {
                         // Receives the player profile captured when this load was set up, not at
                         // play time.
-                        XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                        XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                     }
                 }
 
@@ -423,11 +423,11 @@ public class SigmobImp implements IDodAD {
     }
 
     //广告内容展示结果到dga
-    private void adShowReportToDGA(String eCMP) {
+    private void adShowReportToDGA(String eCPM) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The key is spelled "adEcmp", and the receiving side reads it under that name.
-            jsonObject.put("adEcmp", eCMP);
+            jsonObject.put("adEcmp", eCPM);
             NotifyGame(PlayVideoAdStart, jsonObject.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -447,13 +447,13 @@ public class SigmobImp implements IDodAD {
             userID = PlatformInterface.getSdkUin();
             // Profile snapshot taken now. XHAD reports use it even if the role changes before
             // play.
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("user_id", userID);
-            jsonObject1.put("role_id", PlatformInterface.getRoleID());
-            jsonObject1.put("role_name", PlatformInterface.getRoleName());
-            jsonObject1.put("role_level", PlatformInterface.getLevel());
-            jsonObject1.put("server_id", PlatformInterface.getAreaID());
-            jsonObject1.put("server_name", PlatformInterface.getAreaName());
+            JSONObject roleInfo = new JSONObject();
+            roleInfo.put("user_id", userID);
+            roleInfo.put("role_id", PlatformInterface.getRoleID());
+            roleInfo.put("role_name", PlatformInterface.getRoleName());
+            roleInfo.put("role_level", PlatformInterface.getLevel());
+            roleInfo.put("server_id", PlatformInterface.getAreaID());
+            roleInfo.put("server_name", PlatformInterface.getAreaName());
             Log.d(TAG, "ud : " + userID);
             if (!TextUtils.isEmpty(rewardAdParams)) {
                 JSONArray jsonArray = new JSONArray(rewardAdParams);
@@ -506,7 +506,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "------onVideoAdPlayStart1------" + adInfo.getPlacementId());
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -588,7 +588,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "------onVideoAdPlayStart2------" + adInfo.getPlacementId());
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -670,7 +670,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "------onVideoAdPlayStart3------" + adInfo.getPlacementId());
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -768,7 +768,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "onInterstitialAdPlayStart: 1");
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -855,7 +855,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "onInterstitialAdPlayStart: 2");
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -933,7 +933,7 @@ public class SigmobImp implements IDodAD {
                                 Log.d(TAG, "onInterstitialAdPlayStart: 3");
                                 adShowReportToDGA(adInfo.geteCPM());
                                 if(m_haveXHAD) {
-                                    XHADMethod.getInstance().onGameAdMaster(mContext, jsonObject1.toString(),adInfo.toString());
+                                    XHADMethod.getInstance().onGameAdMaster(mContext, roleInfo.toString(),adInfo.toString());
                                 }
                             }
 
@@ -1133,10 +1133,10 @@ public class SigmobImp implements IDodAD {
         String ret = "";
         try (InputStream in = c.getResources().getAssets().open("urlConfig.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int len = -1;
+            int b = -1;
             // Reads one byte per call until end of stream.
-            while ((len = in.read()) != -1) {
-                out.write(len);
+            while ((b = in.read()) != -1) {
+                out.write(b);
             }
             // Decodes with the platform default charset.
             String jsonStr = out.toString();
@@ -1160,9 +1160,9 @@ public class SigmobImp implements IDodAD {
         try {
             JSONArray jsonArray = new JSONArray(jsonStr);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                if (jsonObject1.has("eCPM")) {
-                    return jsonObject1.getString("eCPM");
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                if (jsonObject.has("eCPM")) {
+                    return jsonObject.getString("eCPM");
                 }
             }
         } catch (JSONException e) {
